@@ -98,7 +98,7 @@ public class ChatGames extends JavaPlugin {
                             break;
                     }
                 } else {
-                    if (i == 4) {
+                    if (i == getConfig().getStringList("Order").size()) {
                         i = 0; // Cycle!
                     }
                     if (getConfig().getStringList("Order").indexOf("Add") == i) {

@@ -18,11 +18,12 @@ public class Games {
         int add1 = (int) (Math.random() * plugin.getConfig().getInt("Add.max") + plugin.getConfig().getInt("Add.min"));
         int add2 = (int) (Math.random() * plugin.getConfig().getInt("Add.max") + plugin.getConfig().getInt("Add.min"));
         plugin.solution = String.valueOf(add1 + add2);
+        players:
         for (Player players : Bukkit.getOnlinePlayers()) {
             // Disabled worlds
             for (String worlds : plugin.getConfig().getStringList("Disabled-Worlds")) {
                 if (players.getWorld().getName().equals(worlds)) {
-                    return;
+                    continue players;
                 }
             }
             // Message
@@ -47,11 +48,12 @@ public class Games {
             }
         } else {
             plugin.solution = String.valueOf(sub2 - sub1);
+            players:
             for (Player players: Bukkit.getOnlinePlayers()) {
                 // Disabled worlds
                 for (String worlds : plugin.getConfig().getStringList("Disabled-Worlds")) {
                     if (players.getWorld().getName().equals(worlds)) {
-                        return;
+                        continue players;
                     }
                 }
                 // Message
@@ -69,11 +71,12 @@ public class Games {
         int multiplier1 = (int) (Math.random() * plugin.getConfig().getInt("Multiply.max") + plugin.getConfig().getInt("Multiply.min"));
         int multiplier2 = (int) (Math.random() * plugin.getConfig().getInt("Multiply.max") + plugin.getConfig().getInt("Multiply.min"));
         plugin.solution = String.valueOf(multiplier1 * multiplier2);
+        players:
         for (Player players : Bukkit.getOnlinePlayers()) {
             // Disabled worlds
             for (String worlds : plugin.getConfig().getStringList("Disabled-Worlds")) {
                 if (players.getWorld().getName().equals(worlds)) {
-                    return;
+                    continue players;
                 }
             }
             // Message
@@ -88,11 +91,12 @@ public class Games {
             plugin.needAnswer = true;
         }
         plugin.solution = RandomStringUtils.random(plugin.getConfig().getInt("Random.length"), true, true);
+        players:
         for (Player players : Bukkit.getOnlinePlayers()) {
             // Disabled worlds
             for (String worlds : plugin.getConfig().getStringList("Disabled-Worlds")) {
                 if (players.getWorld().getName().equals(worlds)) {
-                    return;
+                    continue players;
                 }
             }
             // Message
@@ -118,11 +122,12 @@ public class Games {
                     .substring(index + 1); // And removing it from the unshuffled string
             shuffledString = shuffledString + c; // Then put that characters into the shuffledString
         }
+        players:
         for (Player players : Bukkit.getOnlinePlayers()) {
             // Disabled worlds
             for (String worlds : plugin.getConfig().getStringList("Disabled-Worlds")) {
                 if (players.getWorld().getName().equals(worlds)) {
-                    return;
+                    continue players;
                 }
             }
             // Message
