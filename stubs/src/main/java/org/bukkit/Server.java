@@ -1,8 +1,4 @@
-/*
- * Stand-in for the Minecraft server that loads ChatGames (Bukkit/Spigot), written from what the plugin calls.
- * One object plays the server, its plugin manager, services manager and scheduler. It loads a plugin as a
- * server does, runs 20 ticks a second from its console start, and can bring a stand-in for Vault.
- */
+// Stand-in for the Bukkit server, its plugin and services managers and scheduler, with a Vault plugin if asked.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -185,7 +181,7 @@ public class Server {
         return now;
     }
 
-    // The stand-in runs it at once, on the thread that asks
+    // Run at once, on the thread that asks
     public <T> Future<T> callSyncMethod(JavaPlugin plugin, Callable<T> task) {
         FutureTask<T> future = new FutureTask<>(task);
         future.run();
@@ -213,7 +209,7 @@ public class Server {
         return players.stream().filter(player -> player.getName().equals(name)).findFirst().orElseThrow();
     }
 
-    // java -jar stubs.jar [--no-vault] plugins/PLUGIN.jar, then lines on standard input until stop
+    // Args: [--no-vault] plugins/PLUGIN.jar; then console lines until stop, at 20 ticks a second
     public static void main(String[] args) throws Exception {
         Server server = new Server(!Arrays.asList(args).contains("--no-vault"));
         File jar = new File(args[args.length - 1]).getAbsoluteFile();
