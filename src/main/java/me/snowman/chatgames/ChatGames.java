@@ -15,6 +15,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class ChatGames extends JavaPlugin {
 
     public static boolean isStopped = false;
+    private boolean isRunning = false;
     private static msgUtils color;
     public boolean needAnswer = false;
     public String solution;
@@ -66,15 +67,21 @@ public class ChatGames extends JavaPlugin {
     }
 
     public void timer() {
+        if (isRunning) {
+            return; // Only one runner at a time.
+        }
+        isRunning = true;
         games = new Games();
         new BukkitRunnable() {
             int i = 0;
             public void run() {
                 if (isStopped) {
+                    isRunning = false;
                     cancel(); // Stop the runner.
                     return;
                 }
                 if (getServer().getOnlinePlayers().size() < getConfig().getInt("Required-Players")) {
+                    isRunning = false;
                     cancel(); // Stop the runner.
                     return;
                 }

@@ -141,6 +141,7 @@ class ChatGamesTest {
         ticks(200); // the first timer finds too few online and stops
         assertEquals(List.of(), questions(steve));
         server.join("Alex", "world");
+        server.join("Tom", "world"); // starts no second timer
         ticks(40);
         assertEquals(1, questions(steve).size());
     }
