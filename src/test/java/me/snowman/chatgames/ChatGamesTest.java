@@ -89,7 +89,7 @@ class ChatGamesTest {
 
     @Test
     void theOrderIsPlayedInTurnAndEachGameTakesTheAnswerToItsQuestion() throws Exception {
-        start(true, FAST + "Required-Players: 1\n");
+        start(true, FAST + "Required-Players: 1\nSubtract: {max: 1}\n");
         ticks(40); // the first timer finds nobody online and stops
         Player steve = server.join("Steve", "world");
         ticks(20); // the join's timer plays 40 ticks on, then every 20
@@ -100,6 +100,7 @@ class ChatGamesTest {
             server.chat(steve, solve(question));
             assertEquals("[ChatGames] You answered " + solve(question) + " first!", steve.messages.get(steve.messages.size() - 1));
         }
+        assertTrue(questions(steve).get(1).endsWith("What is 1 - 1?"));
     }
 
     @Test
@@ -171,12 +172,13 @@ class ChatGamesTest {
 
     @Test
     void aPlayerInADisabledWorldIsSkippedAndThoseAfterAreAsked() throws Exception {
-        start(true, FAST + "Required-Players: 2\nOrder: [Add, Multiply, Random, Shuffle]\n");
+        start(true, FAST + "Required-Players: 2\n");
         ticks(40);
         Player nina = server.join("Nina", "world_nether");
         Player steve = server.join("Steve", "world");
-        ticks(40 + 20 * 3);
+        ticks(40 + 20 * 49);
         assertEquals(List.of(), questions(nina));
-        assertEquals(List.of("Add", "Multiply", "Random", "Shuffle"), questions(steve).stream().map(ChatGamesTest::kind).toList());
+        assertEquals(List.of("Add", "Subtract", "Multiply", "Random", "Shuffle"),
+                questions(steve).stream().map(ChatGamesTest::kind).toList().subList(45, 50));
     }
 }

@@ -38,10 +38,18 @@ public class Games {
             plugin.needAnswer = true;
         }
         int sub1 = (int) (Math.random() * plugin.getConfig().getInt("Subtract.max") + plugin.getConfig().getInt("Subtract.min"));
-        int sub2 = (int) (Math.random() * 50 + 1);
+        int sub2 = (int) (Math.random() * plugin.getConfig().getInt("Subtract.max") + plugin.getConfig().getInt("Subtract.min"));
         if(sub1 > sub2) {
             plugin.solution = String.valueOf(sub1 - sub2);
+            players:
             for (Player players: Bukkit.getOnlinePlayers()) {
+                // Disabled worlds
+                for (String worlds : plugin.getConfig().getStringList("Disabled-Worlds")) {
+                    if (players.getWorld().getName().equals(worlds)) {
+                        continue players;
+                    }
+                }
+                // Message
                 players.sendMessage(color.prefix +
                         color.color(plugin.getConfig().getString("Subtract.message")
                                 .replace("%number1%", String.valueOf(sub1)).replace("%number2%", String.valueOf(sub2))));
