@@ -9,7 +9,7 @@ import org.bukkit.command.CommandSender;
 
 public class MainCommand implements CommandExecutor {
 
-    private ChatGames plugin = (ChatGames) ChatGames.getPlugin(ChatGames.class);
+    private ChatGames plugin = ChatGames.getPlugin(ChatGames.class);
     private static msgUtils color = new msgUtils();
 
     @Override

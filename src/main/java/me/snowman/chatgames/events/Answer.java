@@ -13,7 +13,7 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 
 public class Answer implements Listener {
 
-    private ChatGames plugin = (ChatGames) ChatGames.getPlugin(ChatGames.class);
+    private ChatGames plugin = ChatGames.getPlugin(ChatGames.class);
     private static msgUtils color = new msgUtils();
 
     @EventHandler

@@ -9,7 +9,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 
 public class JoinEvent implements Listener {
 
-    private final ChatGames plugin = (ChatGames) ChatGames.getPlugin(ChatGames.class);
+    private final ChatGames plugin = ChatGames.getPlugin(ChatGames.class);
 
     @EventHandler
     public void onJoin(PlayerJoinEvent event) {

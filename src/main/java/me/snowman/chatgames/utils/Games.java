@@ -8,7 +8,7 @@ import org.bukkit.entity.Player;
 
 public class Games {
 
-    private ChatGames plugin = (ChatGames) ChatGames.getPlugin(ChatGames.class);
+    private ChatGames plugin = ChatGames.getPlugin(ChatGames.class);
     private msgUtils color = new msgUtils();
 
     public void onAdd() {

@@ -5,7 +5,7 @@ import me.snowman.chatgames.ChatGames;
 import org.bukkit.ChatColor;
 
 public class msgUtils {
-    private ChatGames plugin = (ChatGames) ChatGames.getPlugin(ChatGames.class);
+    private ChatGames plugin = ChatGames.getPlugin(ChatGames.class);
     public String prefix = color(plugin.getConfig().getString("Prefix"));
 
     public String color(String s) {
