@@ -23,7 +23,7 @@ public class Answer implements Listener {
         if (!plugin.needAnswer) {
             return;
         }
-        if (message.equalsIgnoreCase(String.valueOf(plugin.solution))) {
+        if (message.equalsIgnoreCase(plugin.solution)) {
             for (String rewards : plugin.getConfig().getStringList("Reward.rewards")) {
                 // Money
                 if (rewards.startsWith("[money]")) {
@@ -38,7 +38,7 @@ public class Answer implements Listener {
                     rewards = rewards.replace("[consolecommand] ", "").replace("%player%", player.getName());
                     String reward = rewards;
                     try {
-                        boolean result = Bukkit.getScheduler().callSyncMethod(plugin, () ->
+                        Bukkit.getScheduler().callSyncMethod(plugin, () ->
                                 plugin.getServer().dispatchCommand(plugin.getServer().getConsoleSender(), reward)).get();
                     } catch (InterruptedException | ExecutionException e) {
                         e.printStackTrace();
@@ -49,7 +49,7 @@ public class Answer implements Listener {
                     rewards = rewards.replace("[playercommand] ", "").replace("%player%", player.getName());
                     String reward = rewards;
                     try {
-                        boolean result = Bukkit.getScheduler().callSyncMethod(plugin, () ->
+                        Bukkit.getScheduler().callSyncMethod(plugin, () ->
                                 plugin.getServer().dispatchCommand(player, reward)).get();
                     } catch (InterruptedException | ExecutionException e) {
                         e.printStackTrace();
@@ -58,8 +58,7 @@ public class Answer implements Listener {
                 // Message
                 if (rewards.startsWith("[message]")) {
                     rewards = rewards.replace("[message] ", "").replace("%player%", player.getName());
-                    String reward = rewards;
-                    player.sendMessage(reward);
+                    player.sendMessage(rewards);
                 }
             }
             // Message

@@ -118,7 +118,7 @@ public class Games {
             plugin.needAnswer = true;
         }
         String shuffledString = "";
-        int i = (int) ((Math.random() * plugin.getConfig().getStringList("Shuffle.words").size()) + 0);
+        int i = (int) (Math.random() * plugin.getConfig().getStringList("Shuffle.words").size());
         plugin.solution = plugin.getConfig().getStringList("Shuffle.words").get(i);
         String unshuffled = plugin.solution;
         while (unshuffled
