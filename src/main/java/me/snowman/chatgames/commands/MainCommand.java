@@ -13,7 +13,7 @@ public class MainCommand implements CommandExecutor {
     private static msgUtils color = new msgUtils();
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, String s, String[] args) {
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (args.length == 0) {
             sender.sendMessage(color.prefix +
                     color.color("&aFor help use &f/chatgames help&a."));
